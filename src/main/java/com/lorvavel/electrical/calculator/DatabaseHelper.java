@@ -1,0 +1,12 @@
+package com.lorvavel.electrical.calculator;
+
+import android.content.Context;
+
+/**
+ * Opens the database file "desk_32" at version 1 with no cursor factory.
+ */
+public class DatabaseHelper extends c4.a_2 {
+    DatabaseHelper(Context context) {
+        super(context, "desk_32", null, 1);
+    }
+}

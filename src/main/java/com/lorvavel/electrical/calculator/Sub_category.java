@@ -1,0 +1,155 @@
+package com.lorvavel.electrical.calculator;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.ads.AdView;
+import com.twotoasters.jazzylistview.JazzyListView;
+
+import ui.SubCategoryAdapter;
+
+import java.util.List;
+
+import t1.i_2;
+import t1.j_2;
+
+/**
+ * Lists the rows for one header and category pair. Tapping a row opens Imageviewdetail, possibly
+ * after an interstitial.
+ */
+public class Sub_category extends f.d_2 {
+    private AdView mAdView;
+    c2.a_2 interstitial;
+    DatabaseManager db;
+    List<FavouriteItem> items;
+    JazzyListView listView;
+    String subCategoryName, categoryName;
+
+    private void loadInterstitialIfOnline() {
+        AdGate gate = new AdGate(this);
+        if (gate.isEnabled()) loadInterstitial();
+    }
+
+    /**
+     * Uses the row saved in selectedPosition. "id" carries dataid, and the "" + turns a null into
+     * "null".
+     */
+    private void openDetail() {
+        Intent intent = new Intent(this, Imageviewdetail.class);
+        intent.putExtra("strname", "" + items.get(selectedPosition).getName());
+        intent.putExtra("sub_cat", "" + items.get(selectedPosition).getMainCategory());
+        intent.putExtra("id", "" + items.get(selectedPosition).getDataId());
+        startActivity(intent);
+    }
+
+    /**
+     * Set before the ad is shown, so the ad callback opens the tapped row.
+     */
+    int selectedPosition = 0;
+
+
+    private void loadBannerAd() {
+        mAdView = (AdView) findViewById(R.id.adView);
+        t1.e_2 adRequest = new t1.e_2.a_2().c();
+        mAdView.b(adRequest);
+    }
+
+    /**
+     * On error the field is cleared and a new request starts at once, with no delay or limit.
+     */
+    private void loadInterstitial() {
+        t1.e_2 adRequest = new t1.e_2.a_2().c();
+        c2.a_2.a(this, getString(R.string.admob_interstitial_id), adRequest, new c2.b_2() {
+            @Override public void a(j_2 error) { interstitial = null; loadInterstitial(); }
+            @Override public void b(c2.a_2 ad) { interstitial = ad; }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_sub_category);
+       loadBannerAd();
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Intent intent = getIntent();
+        // "strname" is matched against header and "sub_cat" against maincategory by getItems. A
+        // missing extra becomes the text "null" in the query.
+        categoryName = intent.getStringExtra("strname");
+        subCategoryName = intent.getStringExtra("sub_cat");
+        toolbar.setTitle(categoryName);
+        K(toolbar);
+
+
+        C().v(true);
+        C().r(true);
+        C().s(true);
+        { db = new DatabaseManager(this);
+            items = db.getItems(categoryName, subCategoryName);
+        }
+
+        listView = findViewById(R.id.sublistview);
+        SubCategoryAdapter adapter = new SubCategoryAdapter((getApplicationContext()), items);
+        listView.setAdapter(adapter);
+       listView.setTransitionEffect(new e4.g_2());
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                selectedPosition = position;
+                if (interstitial != null) {
+                    interstitial.d(Sub_category.this);
+                    interstitial.b(new i_2() {
+                        @Override public void b() { openDetail(); }
+                        @Override public void c(t1.a_2 adError) { }
+                    });
+                } else { openDetail(); }
+            }
+        });
+    }
+
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        interstitial = null;
+        super.onPause();
+    }
+
+    /**
+     * onCreate has already set db and listView. The list is requeried on every resume so changes
+     * made in the detail screen show up.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        {
+            items = db.getItems(categoryName,subCategoryName);
+            SubCategoryAdapter adapter= new SubCategoryAdapter((getApplicationContext()), items);
+            listView.setAdapter(adapter);
+        }
+
+        // Only the exact value "YES" enables the interstitial.
+        if (getResources().getString(R.string.ADS_VISIBILITY).equals("YES")) {
+            loadInterstitialIfOnline();
+            }
+        super.onResume();
+    }
+}
