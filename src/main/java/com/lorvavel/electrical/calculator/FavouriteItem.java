@@ -3,7 +3,7 @@ package com.lorvavel.electrical.calculator;
 import java.io.Serializable;
 
 /**
- * Holds one favourite row. Only some fields have setters. Serializable, so it can be put into an
+ * Holds one favourite row. Only some fields have getters. Serializable, so it can be put into an
  * Intent or Bundle as an extra.
  */
 public class FavouriteItem implements Serializable {
@@ -57,6 +57,22 @@ public class FavouriteItem implements Serializable {
 
     public void setHeader(String header) {
         this.header = header;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setSubTitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setAssetPath(String assetPath) {
+        this.assetPath = assetPath;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
 }

@@ -80,11 +80,11 @@ public class Imageviewdetail extends AppCompatActivity   {
             }
         });
        setSupportActionBar(pagetoolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         Log.e("hello", ""+header);
         // The list must exist before the task starts, because doInBackground clears it and adds to
         // it.
@@ -347,7 +347,7 @@ public class Imageviewdetail extends AppCompatActivity   {
     private void maybeShowInterstitial() {
         final AdGate adGate = new AdGate(this);
         // AdGate decides per call whether to load; nothing is loaded when it refuses.
-        if (adGate.shouldShowAds()) {
+        if (adGate.isEnabled()) {
             loadInterstitial();
         }
     }

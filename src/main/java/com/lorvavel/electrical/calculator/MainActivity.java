@@ -21,22 +21,29 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import t1.i_2;
-import t1.j_2;
-import t1.l_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import ui.PrivacyActivity;
 
-public class MainActivity extends f.d_2
+public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
     ExpandableListView expandableListView;
     String currentGroup;
@@ -48,8 +55,8 @@ public class MainActivity extends f.d_2
     private final ArrayList<String> groupNames = new ArrayList<>();
     private final ArrayList<Object> childData = new ArrayList<>();
 
-    c2.a_2 homeInterstitial;
-    c2.a_2 detailInterstitial;
+    InterstitialAd homeInterstitial;
+    InterstitialAd detailInterstitial;
 
     /**
      * Loads the home interstitial only when AdGate reports it enabled, so no request is made
@@ -94,8 +101,8 @@ public class MainActivity extends f.d_2
 
     private void loadBannerAd() {
         AdView mAdView = findViewById(R.id.adView);
-        t1.e_2 adRequest = new t1.e_2.a_2().c();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
     }
 
@@ -113,7 +120,7 @@ public class MainActivity extends f.d_2
         dialog.cancel();
     }
 
-    private static void ignoreResult(y1.b_2 result) {
+    private static void ignoreResult(InitializationStatus result) {
     }
 
     /**
@@ -121,18 +128,18 @@ public class MainActivity extends f.d_2
      * no delay or count. When it succeeds, the ad is kept until shown or until onPause clears it.
      */
     private void loadHomeInterstitial() {
-        t1.e_2 request = new t1.e_2.a_2().c();
-        c2.a_2.a(this, getString(R.string.admob_interstitial_id), request, new c2.b_2() {
-            @Override public void a(j_2 error) { homeInterstitial = null; loadHomeInterstitial(); }
-            @Override public void b(c2.a_2 ad) { homeInterstitial = ad; }
+        AdRequest request = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.admob_interstitial_id), request, new InterstitialAdLoadCallback() {
+            @Override public void onAdFailedToLoad(LoadAdError error) { homeInterstitial = null; loadHomeInterstitial(); }
+            @Override public void onAdLoaded(InterstitialAd ad) { homeInterstitial = ad; }
         });
     }
 
     private void loadDetailInterstitial() {
-        t1.e_2 request = new t1.e_2.a_2().c();
-        c2.a_2.a(this, getString(R.string.admob_interstitial_id), request, new c2.b_2() {
-            @Override public void a(j_2 error) { detailInterstitial = null; loadDetailInterstitial(); }
-            @Override public void b(c2.a_2 ad) { detailInterstitial = ad; }
+        AdRequest request = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.admob_interstitial_id), request, new InterstitialAdLoadCallback() {
+            @Override public void onAdFailedToLoad(LoadAdError error) { detailInterstitial = null; loadDetailInterstitial(); }
+            @Override public void onAdLoaded(InterstitialAd ad) { detailInterstitial = ad; }
         });
     }
 
@@ -193,10 +200,10 @@ public class MainActivity extends f.d_2
             // c, which receives an error, starts nothing. Without an ad the restart happens at
             // once.
             if (homeInterstitial != null) {
-                homeInterstitial.d(this);
-                homeInterstitial.b(new i_2() {
-                    @Override public void b() { restartActivity(); }
-                    @Override public void c(t1.a_2 adError) { }
+                homeInterstitial.show(this);
+                homeInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override public void onAdDismissedFullScreenContent() { restartActivity(); }
+                    @Override public void onAdFailedToShowFullScreenContent(AdError adError) { }
                 });
             } else { restartActivity(); }
         } else if (id == R.id.nav_privacy) {
@@ -204,7 +211,7 @@ public class MainActivity extends f.d_2
             startActivity(intent);
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -217,8 +224,8 @@ public class MainActivity extends f.d_2
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -240,14 +247,14 @@ public class MainActivity extends f.d_2
         setContentView(R.layout.activity_main);
 
 
-        l_2.a(this, status -> ignoreResult(status));
+        MobileAds.initialize(this, status -> ignoreResult(status));
 
 
 
         getApplicationContext();
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        K(toolbar);
+        setSupportActionBar(toolbar);
         loadBannerAd();
         expandableListView = findViewById(R.id.expandableListView);
         ExpandableAdapter adapter;
@@ -261,14 +268,14 @@ public class MainActivity extends f.d_2
             // adapter relies on that pairing. With no categories both stay empty and the list
             // shows nothing.
             for (int i = 0; i < groups.size(); i++) {
-                currentGroup = groups.get(i).getHeader();
+                currentGroup = groups.get(i).getMainCategory();
                 groupNames.add(currentGroup);
                 children = db.getHeaders(currentGroup);
                 // Each childData entry must be an ArrayList<String>, because the adapter casts it
                 // back without a check.
                 ArrayList items = new ArrayList<String>();
                 for (int j = 0; j < children.size(); j++) {
-                    currentChild = children.get(j).getMainCategory();
+                    currentChild = children.get(j).getHeader();
                     items.add(currentChild);
                 }
                 childData.add(items);
@@ -283,10 +290,10 @@ public class MainActivity extends f.d_2
         expandableListView.setAdapter(adapter);
         expandableListView.deferNotifyDataSetChanged();
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        f.b_2 toggle = new f.b_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.i();
+        toggle.syncState();
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
@@ -427,10 +434,10 @@ public class MainActivity extends f.d_2
                 // another group's list.
                 MainActivity.this.currentChildren = (ArrayList<String>) childData.get(groupPosition);
                 if (detailInterstitial != null) {
-                    detailInterstitial.d(MainActivity.this);
-                    detailInterstitial.b(new i_2() {
-                        @Override public void b() { MainActivity.this.openImageDetail(); }
-                        @Override public void c(t1.a_2 adError) { }
+                    detailInterstitial.show(MainActivity.this);
+                    detailInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        @Override public void onAdDismissedFullScreenContent() { MainActivity.this.openImageDetail(); }
+                        @Override public void onAdFailedToShowFullScreenContent(AdError adError) { }
                     });
                 } else { MainActivity.this.openImageDetail(); }
 

@@ -7,25 +7,31 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.twotoasters.jazzylistview.JazzyListView;
+import com.twotoasters.jazzylistview.effects.GrowEffect;
 
 import ui.SubCategoryAdapter;
 
 import java.util.List;
 
-import t1.i_2;
-import t1.j_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Lists the rows for one header and category pair. Tapping a row opens Imageviewdetail, possibly
  * after an interstitial.
  */
-public class Sub_category extends f.d_2 {
+public class Sub_category extends AppCompatActivity {
     private AdView mAdView;
-    c2.a_2 interstitial;
+    InterstitialAd interstitial;
     DatabaseManager db;
     List<FavouriteItem> items;
     JazzyListView listView;
@@ -56,18 +62,18 @@ public class Sub_category extends f.d_2 {
 
     private void loadBannerAd() {
         mAdView = (AdView) findViewById(R.id.adView);
-        t1.e_2 adRequest = new t1.e_2.a_2().c();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 
     /**
      * On error the field is cleared and a new request starts at once, with no delay or limit.
      */
     private void loadInterstitial() {
-        t1.e_2 adRequest = new t1.e_2.a_2().c();
-        c2.a_2.a(this, getString(R.string.admob_interstitial_id), adRequest, new c2.b_2() {
-            @Override public void a(j_2 error) { interstitial = null; loadInterstitial(); }
-            @Override public void b(c2.a_2 ad) { interstitial = ad; }
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.admob_interstitial_id), adRequest, new InterstitialAdLoadCallback() {
+            @Override public void onAdFailedToLoad(LoadAdError error) { interstitial = null; loadInterstitial(); }
+            @Override public void onAdLoaded(InterstitialAd ad) { interstitial = ad; }
         });
     }
 
@@ -84,12 +90,12 @@ public class Sub_category extends f.d_2 {
         categoryName = intent.getStringExtra("strname");
         subCategoryName = intent.getStringExtra("sub_cat");
         toolbar.setTitle(categoryName);
-        K(toolbar);
+        setSupportActionBar(toolbar);
 
 
-        C().v(true);
-        C().r(true);
-        C().s(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         { db = new DatabaseManager(this);
             items = db.getItems(categoryName, subCategoryName);
         }
@@ -97,16 +103,16 @@ public class Sub_category extends f.d_2 {
         listView = findViewById(R.id.sublistview);
         SubCategoryAdapter adapter = new SubCategoryAdapter((getApplicationContext()), items);
         listView.setAdapter(adapter);
-       listView.setTransitionEffect(new e4.g_2());
+       listView.setTransitionEffect(new GrowEffect());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedPosition = position;
                 if (interstitial != null) {
-                    interstitial.d(Sub_category.this);
-                    interstitial.b(new i_2() {
-                        @Override public void b() { openDetail(); }
-                        @Override public void c(t1.a_2 adError) { }
+                    interstitial.show(Sub_category.this);
+                    interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        @Override public void onAdDismissedFullScreenContent() { openDetail(); }
+                        @Override public void onAdFailedToShowFullScreenContent(AdError adError) { }
                     });
                 } else { openDetail(); }
             }

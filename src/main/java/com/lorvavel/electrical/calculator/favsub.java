@@ -19,7 +19,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.twotoasters.jazzylistview.JazzyListView;
 
-import e4.n_2;
+import com.twotoasters.jazzylistview.effects.WaveEffect;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class favsub extends AppCompatActivity {
     private void showAdIfAllowed() {
         AdGate adGate = new AdGate(this);
 
-        if (adGate.isAllowed()) {
+        if (adGate.isEnabled()) {
             loadInterstitialAd();
         }
     }
@@ -101,14 +101,14 @@ public class favsub extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(header);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         partDatabase = new DatabaseManager(this);
         items = partDatabase.getFavoriteItems(header, mainCategory);
         listView = findViewById(R.id.sublistview);
         FavouriteListAdapter virtual_adapter = new FavouriteListAdapter(getApplicationContext(), items);
         listView.setAdapter(virtual_adapter);
-        listView.setTransitionEffect(new n_2());
+        listView.setTransitionEffect(new WaveEffect());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -119,7 +119,7 @@ public class favsub extends AppCompatActivity {
                     ad.show(favsub.this);
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             openFavouriteDetail();
                         }
                         @Override

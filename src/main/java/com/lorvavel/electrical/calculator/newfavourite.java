@@ -45,7 +45,7 @@ public class newfavourite extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         final ScaleGestureDetector detector = new ScaleGestureDetector(this, new ZoomListener());
