@@ -223,7 +223,7 @@ public class Imageviewdetail extends AppCompatActivity   {
                             mainCategory = cursor.getString(cursor.getColumnIndex("maincategory"));
                             header = cursor.getString(cursor.getColumnIndex("header"));
                             favValue = cursor.getString(cursor.getColumnIndex("fav"));
-                            dataId = cursor.getString(cursor.getColumnIndex("id"));
+                            dataId = cursor.getString(cursor.getColumnIndex("dataid"));
                             favouriteObj.setHeader(header);
                             favouriteObj.setMainCategory(mainCategory);
                             favouriteObj.setFav(favValue);

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows favourite headers as groups, each with its favourite main categories as children. Tapping
- * a child opens favdetail.
+ * Shows the main categories that hold favourites as groups, each with its favourite headers as
+ * children. Tapping a child opens favdetail.
  */
 public class fav extends AppCompatActivity {
 
@@ -52,26 +52,24 @@ public class fav extends AppCompatActivity {
         adView.loadAd(adRequest);
         expandableList = (ExpandableListView) findViewById(R.id.expandableListView);
         partDatabase = new DatabaseManager(this);
-        // Each header found here triggers one more database query below, so the query count grows
-        // with the number of favourite headers.
+        // Each category found here triggers one more database query below, so the query count grows
+        // with the number of categories holding favourites.
         favourites = partDatabase.getFavoriteCategories();
         List<FavouriteItem> childItemHeader = new ArrayList<>();
         // groupTitles and groupChildren are filled in step: index i in both belongs to the same
-        // header, and the adapter relies on that pairing.
+        // category, and the adapter relies on that pairing.
         for (int i = 0; i < favourites.size(); i++) {
-            groupHeader = favourites.get(i).getHeader();
+            groupHeader = favourites.get(i).getMainCategory();
 
-            // A duplicate header from getFavoriteCategories is queried again and shown as a second
-            // group.
             groupTitles.add(groupHeader);
             childItems = partDatabase.getFavoriteHeaders(groupHeader);
             ArrayList<String> childList = new ArrayList<>();
             for (int j = 0; j < childItems.size(); j++) {
-                subCategory = childItems.get(j).getMainCategory();
+                subCategory = childItems.get(j).getHeader();
                 childList.add(subCategory);
 
             }
-            // Added even when empty, so a header with no children still appears as a group and the
+            // Added even when empty, so a category with no children still appears as a group and the
             // indices stay aligned.
             groupChildren.add(childList);
         }
