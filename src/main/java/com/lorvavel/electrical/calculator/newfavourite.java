@@ -50,26 +50,26 @@ public class newfavourite extends AppCompatActivity {
 
         final ScaleGestureDetector detector = new ScaleGestureDetector(this, new ZoomListener());
         titleView = findViewById(R.id.txt_title);
+        favButton = findViewById(R.id.btn_fav);
+        unfavButton = findViewById(R.id.btn_unfav);
+        zoomState = new ZoomState(titleView);
         favourites = new ArrayList<>();
-        new LoadFavouritesTask().execute();
 
         Intent intent = getIntent();
         header = intent.getStringExtra("strname");
         mainCategory = intent.getStringExtra("sub_cat");
+        new LoadFavouritesTask().execute();
 
         titleView.setText(mainCategory);
 
-        new View.OnTouchListener() {
+        titleView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
                 detector.onTouchEvent(event);
                 return true;
             }
-        };
-
-        // The touch listener is never attached; creation always fails here.
-        throw new NullPointerException();
+        });
     }
 
 
@@ -87,9 +87,8 @@ public class newfavourite extends AppCompatActivity {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             ZoomState zoomState = newfavourite.zoomState;
-            detector.getCurrentSpan();
-            // Scaling is not supported and always fails.
-            throw new NullPointerException();
+            zoomState.setZoom(detector.getCurrentSpan() / startSpan, focusX, focusY);
+            return true;
         }
 
         @Override
@@ -104,7 +103,7 @@ public class newfavourite extends AppCompatActivity {
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
             ZoomState zoomState = newfavourite.zoomState;
-            throw new NullPointerException();
+            zoomState.keepZoom();
         }
 
     }
