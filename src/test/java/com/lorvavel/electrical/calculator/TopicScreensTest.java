@@ -156,4 +156,34 @@ public class TopicScreensTest {
         screen.pause().resume();
         assertEquals(0, list.getAdapter().getCount());
     }
+
+    @Test
+    public void detailMenusShareRateSendFeedbackAndCloseOnUp() {
+        Imageviewdetail detail = start(Imageviewdetail.class, pair(Imageviewdetail.class, "Ohm's Law", "Basic Laws"));
+        favdetail favDetail = start(favdetail.class, pair(favdetail.class, "Ohm's Law", "Basic Laws"));
+        String store = "market://details?id=" + MainActivityTest.PACKAGE;
+
+        for (Activity screen : new Activity[]{detail, favDetail}) {
+            shadowOf(screen).clickMenuItem(R.id.nav_gallery);
+            MainActivityTest.assertShares(screen);
+            shadowOf(screen).clickMenuItem(R.id.nav_slideshow);
+            assertEquals(store, MainActivityTest.next(screen).getDataString());
+        }
+        shadowOf(detail).clickMenuItem(R.id.nav_send);
+        assertEquals("mailto:developer@example.com?subject=" + MainActivityTest.PACKAGE,
+                MainActivityTest.next(detail).getDataString());
+        shadowOf(favDetail).clickMenuItem(R.id.nav_send);
+        assertEquals("mailto:support@mail.example?subject=" + MainActivityTest.PACKAGE,
+                MainActivityTest.next(favDetail).getDataString());
+
+        MainActivityTest.onlyABrowser();
+        for (Activity screen : new Activity[]{detail, favDetail}) {
+            shadowOf(screen).clickMenuItem(R.id.nav_manage);
+            assertEquals(MainActivityTest.STORE_PAGE, MainActivityTest.next(screen).getDataString());
+            shadowOf(screen).clickMenuItem(R.id.nav_send);
+            assertNull(MainActivityTest.next(screen));
+        }
+        shadowOf(favDetail).clickMenuItem(android.R.id.home);
+        assertTrue(favDetail.isFinishing());
+    }
 }
