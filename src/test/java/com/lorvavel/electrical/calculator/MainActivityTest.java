@@ -78,6 +78,8 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("Electric Power", "Ohm's Law"), childTitles(list, 0));
         assertEquals("Resistor Networks", groupTitle(list, 1));
         assertEquals(Arrays.asList("Parallel Resistors", "Series Resistors"), childTitles(list, 1));
+        assertTrue(list.getHeight() > 0);
+        assertTrue(list.getChildCount() > 0);
     }
 
     static final String PACKAGE = "com.lorvavel.electrical.calculator";
