@@ -206,7 +206,7 @@ public class Imageviewdetail extends AppCompatActivity   {
             new DatabaseHelper(Imageviewdetail.this);
             DatabaseHelper mDbHelper = new DatabaseHelper(Imageviewdetail.this);
             mDbHelper.onOpen(database);
-            database = mDbHelper.getReadableDatabase();
+            SQLiteDatabase database = mDbHelper.getReadableDatabase();
 
             try {
                 Cursor cursor = database.rawQuery("SELECT * FROM dataparts WHERE maincategory = ? and header = ?;",
@@ -238,6 +238,7 @@ public class Imageviewdetail extends AppCompatActivity   {
                 mDbHelper.close();
 
             } catch (Exception ex) {
+                mDbHelper.close();
             }
 
             // The result is not used by onPostExecute.
@@ -247,9 +248,9 @@ public class Imageviewdetail extends AppCompatActivity   {
         @Override
         protected void onPostExecute(Integer result) {
             Log.e("favvale",""+favValue);
-            // "0" means not a favourite, so the fav button is offered. Any other stored value
-            // counts as a favourite.
-            if(favValue.equals("0")){
+            // "0", or no stored row at all, means not a favourite, so the fav button is offered.
+            // Any other stored value counts as a favourite.
+            if(favValue == null || favValue.equals("0")){
                 favButton.setVisibility(View.VISIBLE);
                 unfavButton.setVisibility(View.INVISIBLE);
             }else{

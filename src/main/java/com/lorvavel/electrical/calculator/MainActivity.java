@@ -73,10 +73,11 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * This instance is not finished, so the new MainActivity is stacked on top of it.
+     * Starts a new MainActivity and finishes this one, so the screens do not pile up.
      */
     private void restartActivity() {
         startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
     /**
@@ -196,14 +197,13 @@ public class MainActivity extends AppCompatActivity
             } catch (Exception ignored) {
             }
         } else if (id == R.id.nav_home) {
-            // With an ad loaded, the restart runs only from callback b of the listener. Callback
-            // c, which receives an error, starts nothing. Without an ad the restart happens at
-            // once.
+            // With an ad loaded, the restart runs once the ad is dismissed or fails to show; a
+            // failed ad is dropped. Without an ad the restart happens at once.
             if (homeInterstitial != null) {
                 homeInterstitial.show(this);
                 homeInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override public void onAdDismissedFullScreenContent() { restartActivity(); }
-                    @Override public void onAdFailedToShowFullScreenContent(AdError adError) { }
+                    @Override public void onAdFailedToShowFullScreenContent(AdError adError) { homeInterstitial = null; restartActivity(); }
                 });
             } else { restartActivity(); }
         } else if (id == R.id.nav_privacy) {
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * super.onBackPressed is never called, so back never closes the screen by itself. It closes an
-     * open drawer and still shows the exit dialog.
+     * open drawer; otherwise it shows the exit dialog.
      */
     @SuppressLint("ObsoleteSdkInt")
     @Override
@@ -226,6 +226,7 @@ public class MainActivity extends AppCompatActivity
 
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -382,7 +383,6 @@ public class MainActivity extends AppCompatActivity
             loadHomeInterstitialIfOnline();
             loadDetailInterstitialIfOnline();
         }
-        super.onResume();
     }
 
     /**
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity
                     detailInterstitial.show(MainActivity.this);
                     detailInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override public void onAdDismissedFullScreenContent() { MainActivity.this.openImageDetail(); }
-                        @Override public void onAdFailedToShowFullScreenContent(AdError adError) { }
+                        @Override public void onAdFailedToShowFullScreenContent(AdError adError) { detailInterstitial = null; MainActivity.this.openImageDetail(); }
                     });
                 } else { MainActivity.this.openImageDetail(); }
 

@@ -112,7 +112,7 @@ public class Sub_category extends AppCompatActivity {
                     interstitial.show(Sub_category.this);
                     interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override public void onAdDismissedFullScreenContent() { openDetail(); }
-                        @Override public void onAdFailedToShowFullScreenContent(AdError adError) { }
+                        @Override public void onAdFailedToShowFullScreenContent(AdError adError) { interstitial = null; openDetail(); }
                     });
                 } else { openDetail(); }
             }
@@ -156,6 +156,5 @@ public class Sub_category extends AppCompatActivity {
         if (getResources().getString(R.string.ADS_VISIBILITY).equals("YES")) {
             loadInterstitialIfOnline();
             }
-        super.onResume();
     }
 }

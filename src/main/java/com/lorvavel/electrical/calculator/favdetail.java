@@ -149,9 +149,10 @@ public class favdetail extends AppCompatActivity {
                             }
                         }
                         cursor.close();
-                        // Each click opens a new helper and database handle, and closes this one
-                        // when done.
+                        // Each click opens the shared manager's handle and a new helper's handle,
+                        // and closes both when done.
                         database.close();
+                        partDatabase.close();
                     }
 
 

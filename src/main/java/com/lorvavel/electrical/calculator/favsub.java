@@ -124,7 +124,8 @@ public class favsub extends AppCompatActivity {
                         }
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                            interstitialAd = null;
+                            openFavouriteDetail();
                         }
                     });
                 } else {
@@ -165,8 +166,6 @@ public class favsub extends AppCompatActivity {
 
             showAdIfAllowed();
         }
-
-        super.onResume();
     }
 
 

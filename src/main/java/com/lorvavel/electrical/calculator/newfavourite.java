@@ -129,8 +129,8 @@ public class newfavourite extends AppCompatActivity {
             databaseHelper.onOpen(database);
             database = databaseHelper.getReadableDatabase();
 
-            // Any database error is swallowed, and favValue keeps its earlier value, possibly
-            // null, for onPostExecute.
+            // Any database error is swallowed after the helper is closed, and favValue keeps its
+            // earlier value, possibly null, for onPostExecute.
             try {
                 String query = "SELECT * FROM dataparts WHERE maincategory = ? and header = ?;";
                 Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(mainCategory), String.valueOf(header)});
@@ -162,7 +162,7 @@ public class newfavourite extends AppCompatActivity {
                 database.close();
                 databaseHelper.close();
             } catch (Exception e) {
-
+                databaseHelper.close();
             }
             return null;
         }
@@ -170,9 +170,9 @@ public class newfavourite extends AppCompatActivity {
         @Override
         protected void onPostExecute(Integer result) {
             Log.e("favvale", "" + favValue);
-            // "0" shows the favourite button; any other value shows the unfavourite button. A null
-            // favValue throws NullPointerException here.
-            if (favValue.equals("0")) {
+            // "0", or no stored row (null), shows the favourite button; any other value shows the
+            // unfavourite button.
+            if (favValue == null || favValue.equals("0")) {
                 favButton.setVisibility(View.VISIBLE);
                 unfavButton.setVisibility(View.INVISIBLE);
             } else {

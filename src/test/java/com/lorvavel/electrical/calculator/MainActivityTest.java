@@ -143,8 +143,9 @@ public class MainActivityTest {
         assertNull(next(main));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), next(main).getComponent().getClassName());
-        drawerItem(main, R.id.nav_logout);
-        assertTrue(main.isFinishing());
+        MainActivity other = launch();
+        drawerItem(other, R.id.nav_logout);
+        assertTrue(other.isFinishing());
     }
 
     @Test
@@ -173,13 +174,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backClosesTheDrawerAndAsksBeforeExit() {
+    public void backClosesTheDrawerThenAsksBeforeExit() {
         MainActivity main = launch();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
 
         main.onBackPressed();
         assertFalse(drawerOpenOnceSettled(drawer));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        main.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to exit?", shadowOf(dialog).getMessage().toString());
         assertFalse(shadowOf(dialog).isCancelable());

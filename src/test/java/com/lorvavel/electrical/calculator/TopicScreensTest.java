@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -185,5 +190,56 @@ public class TopicScreensTest {
         }
         shadowOf(favDetail).clickMenuItem(android.R.id.home);
         assertTrue(favDetail.isFinishing());
+    }
+
+    /** A loaded ad that reports, once shown, that it could not be shown. */
+    static class AdThatFailsToShow extends InterstitialAd {
+        FullScreenContentCallback callback;
+
+        @Override public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override public void show(Activity activity) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToShowFullScreenContent(new AdError()));
+        }
+    }
+
+    @Test
+    public void anAdThatFailsToShowIsDroppedAndTheTapStillOpens() {
+        MainActivity main = MainActivityTest.launch();
+        ExpandableListView groups = main.findViewById(R.id.expandableListView);
+        main.detailInterstitial = new AdThatFailsToShow();
+        groups.getExpandableListAdapter().getChildView(0, 1, false, null, groups).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOpens(main, Imageviewdetail.class, "Ohm's Law", "Basic Laws");
+        assertNull(main.detailInterstitial);
+        main.homeInterstitial = new AdThatFailsToShow();
+        MainActivityTest.drawerItem(main, R.id.nav_home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(main.homeInterstitial);
+
+        Sub_category sub = start(Sub_category.class, pair(Sub_category.class, "Electric Power", "Basic Laws"));
+        sub.interstitial = new AdThatFailsToShow();
+        ((ListView) sub.findViewById(R.id.sublistview)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOpens(sub, Imageviewdetail.class, "Electric Power", "Basic Laws");
+        assertNull(sub.interstitial);
+
+        start(Imageviewdetail.class, pair(Imageviewdetail.class, "Ohm's Law", "Basic Laws"))
+                .findViewById(R.id.btn_fav).performClick();
+        favsub favourites = start(favsub.class, pair(favsub.class, "Ohm's Law", "Basic Laws"));
+        favourites.interstitialAd = new AdThatFailsToShow();
+        ((ListView) favourites.findViewById(R.id.sublistview)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOpens(favourites, favdetail.class, "Ohm's Law", "Basic Laws");
+        assertNull(favourites.interstitialAd);
+    }
+
+    @Test
+    public void aPairWithNoStoredRowOffersFav() {
+        assertTrue(favShown(start(Imageviewdetail.class, pair(Imageviewdetail.class, "Kirchhoff's Laws", "Basic Laws"))));
+        assertTrue(favShown(start(newfavourite.class, pair(newfavourite.class, "Kirchhoff's Laws", "Basic Laws"))));
     }
 }
