@@ -278,12 +278,12 @@ public class Imageviewdetail extends AppCompatActivity   {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
 
-            String sAux = getString(R.string.SHARE_APP_LINK);
+            String shareText = getString(R.string.SHARE_APP_LINK);
             // The shared text is the link prefix followed by the package name, e.g. prefix +
             // "com.lorvavel.electrical.calculator".
-            sAux = sAux + getPackageName();
+            shareText = shareText + getPackageName();
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Xyz");
-            sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             sendIntent.setType("text/plain");
             // When the task is reset, the activity started from this intent is cleared with it.
             sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -340,12 +340,12 @@ public class Imageviewdetail extends AppCompatActivity   {
         // The match is exact and case-sensitive. Only the string "YES" enables interstitials, and
         // this is checked on every resume.
         if(getResources().getString(R.string.ADS_VISIBILITY).equals("YES")) {
-            maybeShowInterstitial();
+            loadInterstitialIfOnline();
         }
 
     }
 
-    private void maybeShowInterstitial() {
+    private void loadInterstitialIfOnline() {
         final AdGate adGate = new AdGate(this);
         // AdGate decides per call whether to load; nothing is loaded when it refuses.
         if (adGate.isEnabled()) {

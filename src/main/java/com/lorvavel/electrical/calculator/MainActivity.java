@@ -473,15 +473,15 @@ public class MainActivity extends AppCompatActivity
             if (row == null) {
                 row = inflater.inflate(R.layout.list_group, null);
             }
-            TextView textView11 = (TextView) row.findViewById(R.id.listTitle);
-            textView11.setText((groupTitles.get(groupPosition)));
+            TextView titleView = (TextView) row.findViewById(R.id.listTitle);
+            titleView.setText((groupTitles.get(groupPosition)));
             ImageView img = (ImageView) row.findViewById(R.id.img_view);
             // expand_down is shown while expanded and expande_up while collapsed.
             if (isExpanded)
                 img.setImageResource(R.drawable.expand_down);
             else img.setImageResource(R.drawable.expande_up);
 
-            textView11.setTypeface(null, Typeface.BOLD);
+            titleView.setTypeface(null, Typeface.BOLD);
 
             return (row);
         }

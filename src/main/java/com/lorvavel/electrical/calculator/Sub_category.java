@@ -35,7 +35,7 @@ public class Sub_category extends AppCompatActivity {
     DatabaseManager db;
     List<FavouriteItem> items;
     JazzyListView listView;
-    String subCategoryName, categoryName;
+    String mainCategory, header;
 
     private void loadInterstitialIfOnline() {
         AdGate gate = new AdGate(this);
@@ -87,9 +87,9 @@ public class Sub_category extends AppCompatActivity {
         Intent intent = getIntent();
         // "strname" is matched against header and "sub_cat" against maincategory by getItems. A
         // missing extra becomes the text "null" in the query.
-        categoryName = intent.getStringExtra("strname");
-        subCategoryName = intent.getStringExtra("sub_cat");
-        toolbar.setTitle(categoryName);
+        header = intent.getStringExtra("strname");
+        mainCategory = intent.getStringExtra("sub_cat");
+        toolbar.setTitle(header);
         setSupportActionBar(toolbar);
 
 
@@ -97,7 +97,7 @@ public class Sub_category extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         { db = new DatabaseManager(this);
-            items = db.getItems(categoryName, subCategoryName);
+            items = db.getItems(header, mainCategory);
         }
 
         listView = findViewById(R.id.sublistview);
@@ -147,7 +147,7 @@ public class Sub_category extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         {
-            items = db.getItems(categoryName,subCategoryName);
+            items = db.getItems(header,mainCategory);
             SubCategoryAdapter adapter= new SubCategoryAdapter((getApplicationContext()), items);
             listView.setAdapter(adapter);
         }

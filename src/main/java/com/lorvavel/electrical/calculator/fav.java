@@ -33,8 +33,8 @@ public class fav extends AppCompatActivity {
     ExpandableListView expandableList;
     List<FavouriteItem> favourites;
     DatabaseManager partDatabase;
-    String groupHeader;
-    String subCategory;
+    String mainCategory;
+    String header;
     private ArrayList<String> groupTitles = new ArrayList<String>();
     private ArrayList<Object> groupChildren = new ArrayList<Object>();
     List<FavouriteItem> childItems;
@@ -59,14 +59,14 @@ public class fav extends AppCompatActivity {
         // groupTitles and groupChildren are filled in step: index i in both belongs to the same
         // category, and the adapter relies on that pairing.
         for (int i = 0; i < favourites.size(); i++) {
-            groupHeader = favourites.get(i).getMainCategory();
+            mainCategory = favourites.get(i).getMainCategory();
 
-            groupTitles.add(groupHeader);
-            childItems = partDatabase.getFavoriteHeaders(groupHeader);
+            groupTitles.add(mainCategory);
+            childItems = partDatabase.getFavoriteHeaders(mainCategory);
             ArrayList<String> childList = new ArrayList<>();
             for (int j = 0; j < childItems.size(); j++) {
-                subCategory = childItems.get(j).getHeader();
-                childList.add(subCategory);
+                header = childItems.get(j).getHeader();
+                childList.add(header);
 
             }
             // Added even when empty, so a category with no children still appears as a group and the

@@ -226,8 +226,8 @@ public class favdetail extends AppCompatActivity {
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Xyz");
             // The share text is the SHARE_APP_LINK string with the package name appended directly,
             // so the resource must end where the id belongs.
-            String sAux = this.getString(R.string.SHARE_APP_LINK) + this.getPackageName();
-            sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+            String shareText = this.getString(R.string.SHARE_APP_LINK) + this.getPackageName();
+            sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             this.startActivity(Intent.createChooser(sendIntent, "Share Link!"));
             return true;
 
@@ -243,11 +243,11 @@ public class favdetail extends AppCompatActivity {
             return true;
         } else if (id == R.id.nav_manage) {
             // Same store lookup as the nav_slideshow item.
-            String packageName1 = this.getPackageName();
+            String appPackageName = this.getPackageName();
             try {
-                this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName1)));
+                this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
             } catch (ActivityNotFoundException e) {
-                this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName1)));
+                this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
             }
             return true;
         } else if (id == R.id.nav_send) {

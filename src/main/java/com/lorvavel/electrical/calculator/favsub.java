@@ -41,7 +41,7 @@ public class favsub extends AppCompatActivity {
     /**
      * AdGate only decides whether to load an ad; a loaded ad is shown on the next item tap.
      */
-    private void showAdIfAllowed() {
+    private void loadInterstitialIfOnline() {
         AdGate adGate = new AdGate(this);
 
         if (adGate.isEnabled()) {
@@ -106,8 +106,8 @@ public class favsub extends AppCompatActivity {
         partDatabase = new DatabaseManager(this);
         items = partDatabase.getFavoriteItems(header, mainCategory);
         listView = findViewById(R.id.sublistview);
-        FavouriteListAdapter virtual_adapter = new FavouriteListAdapter(getApplicationContext(), items);
-        listView.setAdapter(virtual_adapter);
+        FavouriteListAdapter adapter = new FavouriteListAdapter(getApplicationContext(), items);
+        listView.setAdapter(adapter);
         listView.setTransitionEffect(new WaveEffect());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -158,13 +158,13 @@ public class favsub extends AppCompatActivity {
 
         // Reloaded and re-bound on every resume, so changes made in favdetail show on return.
         items = partDatabase.getFavoriteItems(header, mainCategory);
-        FavouriteListAdapter virtual_adapter = new FavouriteListAdapter(getApplicationContext(), items);
-        listView.setAdapter(virtual_adapter);
+        FavouriteListAdapter adapter = new FavouriteListAdapter(getApplicationContext(), items);
+        listView.setAdapter(adapter);
 
         // Ads load only when the ADS_VISIBILITY string resource is exactly "YES".
         if(getResources().getString(R.string.ADS_VISIBILITY).equals("YES")) {
 
-            showAdIfAllowed();
+            loadInterstitialIfOnline();
         }
     }
 
