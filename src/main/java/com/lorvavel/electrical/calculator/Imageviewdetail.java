@@ -58,10 +58,10 @@ public class Imageviewdetail extends AppCompatActivity   {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_imageviewdetail);
         context = this;
-        titleText = (TextView) findViewById(R.id.txt_title);
+        titleText = findViewById(R.id.txt_title);
 
         AdGate adGate = new AdGate(getApplicationContext());
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -70,7 +70,7 @@ public class Imageviewdetail extends AppCompatActivity   {
         // state follows this pair.
         header = intent.getStringExtra("strname");
         mainCategory = intent.getStringExtra("sub_cat");
-        Toolbar pagetoolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar pagetoolbar = findViewById(R.id.toolbar);
         titleText.setText(header);
         pagetoolbar.setNavigationOnClickListener(new OnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class Imageviewdetail extends AppCompatActivity   {
         repository = new DatabaseManager(Imageviewdetail.this);
         parts = repository.getItems(header,mainCategory
         );
-        webView = (WebView)  findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
 
         webView.getSettings().setJavaScriptEnabled(true);
         try {
@@ -103,8 +103,8 @@ public class Imageviewdetail extends AppCompatActivity   {
         }catch (Exception e){
 
         }
-        favButton = (Button) findViewById(R.id.btn_fav);
-        unfavButton = (Button) findViewById(R.id.btn_unfav);
+        favButton = findViewById(R.id.btn_fav);
+        unfavButton = findViewById(R.id.btn_unfav);
         // Swaps the buttons at once, then stores fav = 1 for every row with the current category
         // and header.
         favButton.setOnClickListener(new OnClickListener() {

@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity
             // This overwrites the activity's currentChildren with whichever group was drawn last,
             // not the one tapped.
             currentChildren = (ArrayList<String>) childData.get(groupPosition);
-            textView = (TextView) row.findViewById(R.id.expandedListItem);
+            textView = row.findViewById(R.id.expandedListItem);
             textView.setText(currentChildren.get(childPosition));
             row.setOnClickListener(v -> {
                 MainActivity.this.groupPosition = groupPosition;
@@ -473,9 +473,9 @@ public class MainActivity extends AppCompatActivity
             if (row == null) {
                 row = inflater.inflate(R.layout.list_group, null);
             }
-            TextView titleView = (TextView) row.findViewById(R.id.listTitle);
+            TextView titleView = row.findViewById(R.id.listTitle);
             titleView.setText((groupTitles.get(groupPosition)));
-            ImageView img = (ImageView) row.findViewById(R.id.img_view);
+            ImageView img = row.findViewById(R.id.img_view);
             // expand_down is shown while expanded and expande_up while collapsed.
             if (isExpanded)
                 img.setImageResource(R.drawable.expand_down);

@@ -61,7 +61,7 @@ public class Sub_category extends AppCompatActivity {
 
 
     private void loadBannerAd() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -83,7 +83,7 @@ public class Sub_category extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_sub_category);
        loadBannerAd();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         Intent intent = getIntent();
         // "strname" is matched against header and "sub_cat" against maincategory by getItems. A
         // missing extra becomes the text "null" in the query.

@@ -50,7 +50,7 @@ public class fav extends AppCompatActivity {
         AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        expandableList = (ExpandableListView) findViewById(R.id.expandableListView);
+        expandableList = findViewById(R.id.expandableListView);
         partDatabase = new DatabaseManager(this);
         // Each category found here triggers one more database query below, so the query count grows
         // with the number of categories holding favourites.
@@ -176,9 +176,9 @@ public class fav extends AppCompatActivity {
                 convertView = inflater.inflate(R.layout.list_group, null);
             }
 
-            TextView listTitle = (TextView) convertView.findViewById(R.id.listTitle);
+            TextView listTitle = convertView.findViewById(R.id.listTitle);
             listTitle.setText(groupTitles.get(groupIndex));
-            ImageView img_view = (ImageView) convertView.findViewById(R.id.img_view);
+            ImageView img_view = convertView.findViewById(R.id.img_view);
             // The arrow is chosen from isExpanded on every bind, so a recycled view never keeps a
             // stale icon.
             img_view.setImageResource(isExpanded ? R.drawable.expand_down : R.drawable.expande_up);
@@ -196,7 +196,7 @@ public class fav extends AppCompatActivity {
 
             currentChildren = (ArrayList<String>) childLists.get(groupIndex);
 
-            TextView listChild = (TextView) convertView.findViewById(R.id.expandedListItem);
+            TextView listChild = convertView.findViewById(R.id.expandedListItem);
             listChild.setText(currentChildren.get(childIndex));
 
             // Attached again on every bind, so a recycled row opens the item it shows now.
