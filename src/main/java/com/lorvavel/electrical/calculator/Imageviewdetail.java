@@ -60,7 +60,6 @@ public class Imageviewdetail extends AppCompatActivity   {
         context = this;
         titleText = findViewById(R.id.txt_title);
 
-        AdGate adGate = new AdGate(getApplicationContext());
         adView = findViewById(R.id.adView);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -82,15 +81,12 @@ public class Imageviewdetail extends AppCompatActivity   {
        setSupportActionBar(pagetoolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         Log.e("hello", ""+header);
         // The list must exist before the task starts, because doInBackground clears it and adds to
         // it.
         favourites = new ArrayList<>();
-        Imageviewdetail.LoadFavouritesTask loadSavedItems = new LoadFavouritesTask();
-        loadSavedItems.execute();
+        new LoadFavouritesTask().execute();
 
         repository = new DatabaseManager(Imageviewdetail.this);
         parts = repository.getItems(header,mainCategory
@@ -113,7 +109,6 @@ public class Imageviewdetail extends AppCompatActivity   {
             public void onClick(View arg0) {
                 unfavButton.setVisibility(View.VISIBLE);
                 favButton.setVisibility(View.INVISIBLE);
-                new DatabaseHelper(Imageviewdetail.this);
                 DatabaseHelper mDbHelper = new DatabaseHelper(Imageviewdetail.this);
                 mDbHelper.onOpen(database);
                 database = mDbHelper.getWritableDatabase();
@@ -157,7 +152,6 @@ public class Imageviewdetail extends AppCompatActivity   {
             public void onClick(View arg0) {
                 favButton.setVisibility(View.VISIBLE);
                 unfavButton.setVisibility(View.INVISIBLE);
-                new DatabaseHelper(Imageviewdetail.this);
                 DatabaseHelper mDbHelper = new DatabaseHelper(Imageviewdetail.this);
                 mDbHelper.onOpen(database);
                 database = mDbHelper.getWritableDatabase();
@@ -203,7 +197,6 @@ public class Imageviewdetail extends AppCompatActivity   {
         protected Integer doInBackground(String... params) {
             // clear the favourites list
             favourites.clear();
-            new DatabaseHelper(Imageviewdetail.this);
             DatabaseHelper mDbHelper = new DatabaseHelper(Imageviewdetail.this);
             mDbHelper.onOpen(database);
             SQLiteDatabase database = mDbHelper.getReadableDatabase();

@@ -252,7 +252,6 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        getApplicationContext();
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -55,7 +55,6 @@ public class fav extends AppCompatActivity {
         // Each category found here triggers one more database query below, so the query count grows
         // with the number of categories holding favourites.
         favourites = partDatabase.getFavoriteCategories();
-        List<FavouriteItem> childItemHeader = new ArrayList<>();
         // groupTitles and groupChildren are filled in step: index i in both belongs to the same
         // category, and the adapter relies on that pairing.
         for (int i = 0; i < favourites.size(); i++) {

@@ -56,7 +56,6 @@ public class favdetail extends AppCompatActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_favdetail);
         this.context = this;
-        AdGate adGate = new AdGate(getApplicationContext());
 
 
 
@@ -169,7 +168,6 @@ public class favdetail extends AppCompatActivity {
                         // hide this one.
                         favButton.setVisibility(View.VISIBLE);
                         unfavButton.setVisibility(View.INVISIBLE);
-                        new DatabaseHelper(favdetail.this);
                         DatabaseHelper databaseHelper = new DatabaseHelper(favdetail.this);
                         databaseHelper.onOpen(database);
                         database = databaseHelper.getWritableDatabase();

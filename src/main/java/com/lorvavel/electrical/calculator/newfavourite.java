@@ -86,7 +86,6 @@ public class newfavourite extends AppCompatActivity {
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            ZoomState zoomState = newfavourite.zoomState;
             zoomState.setZoom(detector.getCurrentSpan() / startSpan, focusX, focusY);
             return true;
         }
@@ -102,7 +101,6 @@ public class newfavourite extends AppCompatActivity {
 
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
-            ZoomState zoomState = newfavourite.zoomState;
             zoomState.keepZoom();
         }
 
@@ -124,7 +122,6 @@ public class newfavourite extends AppCompatActivity {
         protected Integer doInBackground(String... strings) {
             // Cleared first so that repeated runs do not pile up rows.
             favourites.clear();
-            new DatabaseHelper(newfavourite.this);
             DatabaseHelper databaseHelper = new DatabaseHelper(newfavourite.this);
             databaseHelper.onOpen(database);
             database = databaseHelper.getReadableDatabase();
