@@ -24,6 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -50,7 +51,7 @@ public class Imageviewdetail extends AppCompatActivity   {
     Button unfavButton;
     TextView titleText;
     Context context;
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
     InterstitialAd interstitialAd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class Imageviewdetail extends AppCompatActivity   {
         titleText = findViewById(R.id.txt_title);
 
         adView = findViewById(R.id.adView);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         Intent intent = getIntent();
@@ -347,7 +348,7 @@ public class Imageviewdetail extends AppCompatActivity   {
     }
 
     private void loadInterstitial() {
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, getString(R.string.admob_interstitial_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override

@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity
      * nothing.
      */
     private void exitApp(DialogInterface dialog, int which) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         }
     }
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity
                 children = db.getHeaders(currentGroup);
                 // Each childData entry must be an ArrayList<String>, because the adapter casts it
                 // back without a check.
-                ArrayList items = new ArrayList<String>();
+                ArrayList<String> items = new ArrayList<>();
                 for (int j = 0; j < children.size(); j++) {
                     currentChild = children.get(j).getHeader();
                     items.add(currentChild);

@@ -77,7 +77,7 @@ public class favdetail extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(favdetail.this.context, "hello321", 0).show();
+                Toast.makeText(favdetail.this.context, "hello321", Toast.LENGTH_SHORT).show();
             }
         });
         setSupportActionBar(toolbar);
@@ -85,7 +85,7 @@ public class favdetail extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         Log.e("hello", "" + header);
 
-        favourites = new ArrayList();
+        favourites = new ArrayList<>();
         partDatabase = DatabaseManager.getInstance(getApplicationContext());
         partDatabase.openDatabase();
         // Only the first returned item is used, and only for its asset path.
